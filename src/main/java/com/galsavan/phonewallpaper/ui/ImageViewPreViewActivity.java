@@ -137,7 +137,6 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
      * shows a toast.
      */
     private void downLoadImage(final boolean isSetting) {
-        PicVideoLoadManger.getInstance().loadImage(dataBinding.downLoadWall,this, recommendWallModels.get(index).getUrl());
         PicVideoLoadManger.getInstance().setDownloadVideoListener(new DownloadVideoListener() {
             @Override
             public void onFailure() {
@@ -169,6 +168,7 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
                 }
             }
         });
+        PicVideoLoadManger.getInstance().loadImage(dataBinding.downLoadWall,this, recommendWallModels.get(index).getUrl());
 
     }
 

@@ -37,7 +37,7 @@ public class MineFragment  extends BaseFragment<MainViewModel, FragmentMineBindi
                 }
                 // The title and URL passed to H5WebActivity decide which page opens. The URL comes
                 // from Config for the current activity.
-                H5WebActivity.startH5WebActivity(getActivity(), "隐私政策", Config.getUserAgree(getActivity()));
+                H5WebActivity.startH5WebActivity(getActivity(), "隐私政策", Config.getPravacy(getActivity()));
 
 
             }
@@ -62,7 +62,7 @@ public class MineFragment  extends BaseFragment<MainViewModel, FragmentMineBindi
                     Toast.makeText(context, "当前网络不可用，请检查您的网络连接", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                H5WebActivity.startH5WebActivity(getActivity(), "用户协议", Config.getPravacy(getActivity()));
+                H5WebActivity.startH5WebActivity(getActivity(), "用户协议", Config.getUserAgree(getActivity()));
 
             }
         });
