@@ -87,6 +87,10 @@ class Backend {
                 StandIns.json(exchange, 200, result(200, "success", data.get("reportTypes")));
                 return;
             case "/v1/saveReport":
+                if (!wallpaperExists(Integer.parseInt(params.get("wallpaper_id")))) {
+                    StandIns.json(exchange, 200, result(404, "壁纸不存在", null));
+                    return;
+                }
                 Map<String, String> report = new LinkedHashMap<>();
                 for (String key : SIGNED.get(path)) {
                     report.put(key, params.get(key));
@@ -160,6 +164,22 @@ class Backend {
             }
         }
         StandIns.json(exchange, 200, result(404, "标签不存在", null));
+    }
+
+    /** Recommended wallpapers are 1 to count, those of a tag tagid * 1000 + 1 to tagid * 1000 + count. */
+    private boolean wallpaperExists(int id) {
+        if (id >= 1 && id <= data.getAsJsonObject("recommended").get("count").getAsInt()) {
+            return true;
+        }
+        for (JsonElement category : data.getAsJsonArray("categories")) {
+            for (JsonElement tag : category.getAsJsonObject().getAsJsonArray("tag")) {
+                int number = id - tag.getAsJsonObject().get("id").getAsInt() * 1000;
+                if (number >= 1 && number <= tag.getAsJsonObject().get("count").getAsInt()) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Wallpapers (page - 1) * 20 + 1 to page * 20 of the count the description gives. */

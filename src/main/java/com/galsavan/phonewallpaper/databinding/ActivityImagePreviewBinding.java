@@ -15,7 +15,6 @@ import com.galsavan.phonewallpaper.ui.view.MainViewModel;
  * Views of activity_image_preview.xml found by id, in place of a generated data-binding class.
  */
 public class ActivityImagePreviewBinding {
-    private final View root;
     public final ViewPager viewPager;
     public final ImageView closeWall;
     public final TextView downLoadWall;
@@ -28,7 +27,6 @@ public class ActivityImagePreviewBinding {
     private LifecycleOwner lifecycleOwner;
 
     public ActivityImagePreviewBinding(View root) {
-        this.root = root;
         viewPager = root.findViewById(R.id.view_pager);
         closeWall = root.findViewById(R.id.close_wall);
         downLoadWall = root.findViewById(R.id.down_load_wall);
@@ -37,10 +35,6 @@ public class ActivityImagePreviewBinding {
         moreContainer = root.findViewById(R.id.more_container);
         banquanTv = root.findViewById(R.id.banquan_tv);
         jubaoTv = root.findViewById(R.id.jubao_tv);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(MainViewModel model) {

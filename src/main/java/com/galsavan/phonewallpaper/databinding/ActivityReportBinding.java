@@ -16,7 +16,6 @@ import com.galsavan.phonewallpaper.ui.view.MainViewModel;
  * Views of activity_report.xml found by id, in place of a generated data-binding class.
  */
 public class ActivityReportBinding {
-    private final View root;
     public final ImageView closeBtn;
     public final ImageView wallPaperIv;
     public final RecyclerView typeRecycle;
@@ -31,7 +30,6 @@ public class ActivityReportBinding {
     private LifecycleOwner lifecycleOwner;
 
     public ActivityReportBinding(View root) {
-        this.root = root;
         closeBtn = root.findViewById(R.id.close_btn);
         wallPaperIv = root.findViewById(R.id.wall_paper_iv);
         typeRecycle = root.findViewById(R.id.type_recycle);
@@ -42,10 +40,6 @@ public class ActivityReportBinding {
         imageRecycle = root.findViewById(R.id.image_recycle);
         addImage = root.findViewById(R.id.add_image);
         btnCommit = root.findViewById(R.id.btn_commit);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(MainViewModel model) {

@@ -12,7 +12,6 @@ import com.galsavan.phonewallpaper.ui.view.MainViewModel;
  * Views of fragment_mine.xml found by id, in place of a generated data-binding class.
  */
 public class FragmentMineBinding {
-    private final View root;
     public final TextView userPrivacy;
     public final TextView agreeMent;
     public final TextView setAboutUs;
@@ -20,14 +19,9 @@ public class FragmentMineBinding {
     private LifecycleOwner lifecycleOwner;
 
     public FragmentMineBinding(View root) {
-        this.root = root;
         userPrivacy = root.findViewById(R.id.user_privacy);
         agreeMent = root.findViewById(R.id.agree_ment);
         setAboutUs = root.findViewById(R.id.set_about_us);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(MainViewModel model) {

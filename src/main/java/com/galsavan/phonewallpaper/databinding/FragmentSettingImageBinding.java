@@ -12,18 +12,12 @@ import com.galsavan.phonewallpaper.ui.view.MainViewModel;
  * Views of fragment_setting_image.xml found by id, in place of a generated data-binding class.
  */
 public class FragmentSettingImageBinding {
-    private final View root;
     public final ImageView mainBlurredview;
     private MainViewModel model;
     private LifecycleOwner lifecycleOwner;
 
     public FragmentSettingImageBinding(View root) {
-        this.root = root;
         mainBlurredview = root.findViewById(R.id.main_blurredview);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(MainViewModel model) {

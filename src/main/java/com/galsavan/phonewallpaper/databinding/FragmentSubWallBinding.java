@@ -15,7 +15,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  * Views of fragment_sub_wall.xml found by id, in place of a generated data-binding class.
  */
 public class FragmentSubWallBinding {
-    private final View root;
     public final RecyclerView wallSortRecycle;
     public final SmartRefreshLayout refreshLayout;
     public final RecyclerView wallRecycleview;
@@ -25,16 +24,11 @@ public class FragmentSubWallBinding {
     private LifecycleOwner lifecycleOwner;
 
     public FragmentSubWallBinding(View root) {
-        this.root = root;
         wallSortRecycle = root.findViewById(R.id.wall_sort_recycle);
         refreshLayout = root.findViewById(R.id.refresh_layout);
         wallRecycleview = root.findViewById(R.id.wall_recycleview);
         emptyContainer = root.findViewById(R.id.empty_container);
         loadAgain = root.findViewById(R.id.load_again);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(WallSubViewModel model) {

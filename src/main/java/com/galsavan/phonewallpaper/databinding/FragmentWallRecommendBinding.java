@@ -13,20 +13,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  * Views of fragment_wall_recommend.xml found by id, in place of a generated data-binding class.
  */
 public class FragmentWallRecommendBinding {
-    private final View root;
     public final SmartRefreshLayout refreshLayout;
     public final RecyclerView wallRecycleview;
     private RecommendViewModel model;
     private LifecycleOwner lifecycleOwner;
 
     public FragmentWallRecommendBinding(View root) {
-        this.root = root;
         refreshLayout = root.findViewById(R.id.refresh_layout);
         wallRecycleview = root.findViewById(R.id.wall_recycleview);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(RecommendViewModel model) {

@@ -13,20 +13,14 @@ import com.google.android.material.tabs.TabLayout;
  * Views of fragment_wallpaper.xml found by id, in place of a generated data-binding class.
  */
 public class FragmentWallpaperBinding {
-    private final View root;
     public final TabLayout tabLayout;
     public final ViewPager2 wallpaperViewpager;
     private WallpaperViewModel model;
     private LifecycleOwner lifecycleOwner;
 
     public FragmentWallpaperBinding(View root) {
-        this.root = root;
         tabLayout = root.findViewById(R.id.tab_layout);
         wallpaperViewpager = root.findViewById(R.id.wallpaper_viewpager);
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public void setModel(WallpaperViewModel model) {

@@ -1,8 +1,5 @@
 package com.galsavan.phonewallpaper.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -26,16 +23,6 @@ public class NetUtil {
             builder.append(entry.getKey()).append('=').append(entry.getValue());
         }
         builder.append("&key=").append(SIGN_KEY);
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(builder.toString().getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : bytes) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return FileUtils.md5(builder.toString());
     }
 }
