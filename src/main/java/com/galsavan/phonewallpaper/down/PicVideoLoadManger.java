@@ -176,13 +176,9 @@ public class PicVideoLoadManger {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             desFile.delete();
-                                            DisposeUtils.dispose(disposable);
-                                            if (!activity.isDestroyed()) {
-                                                if (mDownloadVideoListener != null) {
-                                                    mDownloadVideoListener.onFailure();
-                                                }
-                                                progressDialog.dismiss();
-                                            }
+                                            // The listener and the dialog are told in _onError, on
+                                            // the main thread.
+                                            emitter.tryOnError(e);
 
                                         } finally {
                                             // Runs on every path; a failure to close a stream is
@@ -231,8 +227,8 @@ public class PicVideoLoadManger {
                                                     progressDialog.dismiss();
                                                 }
 
-                                                // Runs for errors that reach the observer, not for
-                                                // exceptions caught inside the emitter.
+                                                // Runs for every failed download, on the main
+                                                // thread.
                                                 @Override
                                                 protected boolean _onError(Throwable e) {
                                                     desFile.delete();
@@ -319,13 +315,9 @@ public class PicVideoLoadManger {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             desFile.delete();
-                                            DisposeUtils.dispose(disposable);
-                                            if (!activity.isDestroyed()) {
-                                                if (mDownloadVideoListener != null) {
-                                                    mDownloadVideoListener.onFailure();
-                                                }
-                                                progressDialog.dismiss();
-                                            }
+                                            // The listener and the dialog are told in _onError, on
+                                            // the main thread.
+                                            emitter.tryOnError(e);
 
                                         } finally {
                                             if (is != null)
