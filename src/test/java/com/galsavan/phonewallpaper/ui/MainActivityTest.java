@@ -11,6 +11,8 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.security.Permission;
+
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.galsavan.phonewallpaper.R;
@@ -42,6 +44,34 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class, a.getIntent()).setup();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Job 1: 不同意 ends the process (System.exit, caught here so the test JVM stays). */
+    @Test
+    @SuppressWarnings("removal")
+    public void declineEndsTheProcess() throws Exception {
+        Screens.launch(false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] status = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            dialog.findViewById(R.id.left_btn).performClick();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(0, status[0]);
+        assertFalse(dialog.isShowing());
     }
 
     /** Job 2: the two links in the terms text open their pages. */
