@@ -55,9 +55,4 @@ public class RecommendWallModel implements Parcelable {
         dest.writeString(cover);
         dest.writeString(url);
     }
-
-    @Override
-    public String toString() {
-        return "RecommendWallModel{id=" + id + ", cover='" + cover + "', url='" + url + "'}";
-    }
 }
