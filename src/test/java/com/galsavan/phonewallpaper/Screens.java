@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test support: the stand-in servers, the app started from its launcher intent, and a main looper
@@ -43,6 +44,11 @@ public final class Screens {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the latest toast reads text. */
+    public static void toast(String text) {
+        until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Starts the stand-ins, then MainActivity as the launcher does; accepted: terms accepted before. */

@@ -36,7 +36,7 @@ class QiniuUp {
     }
 
     static void handle(HttpExchange exchange, String host) throws Exception {
-        byte[] body = StandIns.read(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         String path = exchange.getRequestURI().getPath();
         if (host.equals("uplog.qbox.me")) {
             StandIns.send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));

@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,10 +65,6 @@ public class PreviewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewPreViewActivity.class)
                 .putParcelableArrayListExtra("recommendWallModels", new ArrayList<>(Arrays.asList(walls)));
         return Robolectric.buildActivity(ImageViewPreViewActivity.class, intent).setup().get();
-    }
-
-    private static void toast(String text) {
-        Screens.until(text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The wallpaper of the report that 举报 would open. */
@@ -112,7 +107,7 @@ public class PreviewTest {
         download.performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof DownloadProgressDialog && progress.isShowing());
-        toast("图片下载成功,请到相册查看！");
+        Screens.toast("图片下载成功,请到相册查看！");
         File dir = new File(Environment.getExternalStorageDirectory(), "bkwallpaper/image");
         File saved = new File(dir, "wall_red.jpg.jpg");
         assertArrayEquals(Files.readAllBytes(new File(System.getProperty("basedir", "."), "stubs/server/images/red.jpg").toPath()),
@@ -121,10 +116,10 @@ public class PreviewTest {
         assertFalse(progress.isShowing());
 
         download.performClick();
-        toast("图片已存在,请到相册查看！");
+        Screens.toast("图片已存在,请到相册查看！");
         ((ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(1);
         download.performClick();
-        toast("图片下载失败！");
+        Screens.toast("图片下载失败！");
         assertFalse(new File(dir, "wall_missing.jpg.jpg").exists());
     }
 
@@ -142,11 +137,11 @@ public class PreviewTest {
         View setting = preview.findViewById(R.id.settting_wall);
         // The file exists before 设置 is tapped.
         preview.findViewById(R.id.down_load_wall).performClick();
-        toast("图片下载成功,请到相册查看！");
+        Screens.toast("图片下载成功,请到相册查看！");
         setting.performClick();
         Dialog loading = choose(R.id.wall_all);
         assertTrue(loading instanceof SmallLoadingDialog && loading.isShowing());
-        toast("壁纸设置成功");
+        Screens.toast("壁纸设置成功");
         assertFalse(loading.isShowing());
         Object home = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM);
         Object lock = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK);
@@ -157,14 +152,14 @@ public class PreviewTest {
         ((ViewPager) preview.findViewById(R.id.view_pager)).setCurrentItem(1);
         setting.performClick();
         choose(R.id.wall_home);
-        toast("桌面壁纸设置成功");
+        Screens.toast("桌面壁纸设置成功");
         assertTrue(new File(Environment.getExternalStorageDirectory(), "bkwallpaper/image/wall_green.jpg.jpg").exists());
         assertNotSame(home, home = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
 
         setting.performClick();
         choose(R.id.wall_lock);
-        toast("锁屏壁纸设置成功");
+        Screens.toast("锁屏壁纸设置成功");
         assertNotSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         assertSame(home, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
     }

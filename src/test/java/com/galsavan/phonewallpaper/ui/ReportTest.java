@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -55,7 +54,7 @@ public class ReportTest {
 
     private static void commit(ReportActivity report, String expected) {
         report.findViewById(R.id.btn_commit).performClick();
-        Screens.until(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.toast(expected);
     }
 
     private static void type(ReportActivity report, int position, String feedback, String contact) {

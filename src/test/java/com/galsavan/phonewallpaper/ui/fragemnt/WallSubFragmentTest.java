@@ -55,7 +55,7 @@ public class WallSubFragmentTest {
         assertTrue(refresh.autoLoadMore());
         Screens.until("page 2", () -> adapter.getItemCount() == 25 && refresh.getState() == RefreshState.None);
         ViewModelProviders.of(page).get(WallSubViewModel.class).getErrorMesageMutableLiveData().setValue(error);
-        Screens.until("toast", () -> TOAST.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.toast(TOAST);
         assertEquals("grid kept on a load-more error", View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
 
