@@ -1,7 +1,9 @@
 package com.galsavan.phonewallpaper.ui.fragemnt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +19,8 @@ import com.galsavan.phonewallpaper.model.ErrorMesage;
 import com.galsavan.phonewallpaper.ui.MainActivity;
 import com.galsavan.phonewallpaper.ui.view.WallpaperViewModel;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +91,22 @@ public class WallPaperFragmentTest {
         Screens.until("asset tabs", () -> pager.getAdapter() != served);
         assertEquals("推荐 横图 动漫 萌宠", names(tabs));
         assertEquals(4, pager.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pageThePagerDroppedLoadsAgainWhenBack() throws Exception {
+        WallPaperFragment wallpapers = wallpapers(Screens.launch(true).get());
+        ViewPager2 pager = wallpapers.getView().findViewById(R.id.wallpaper_viewpager);
+        // no cached pages: a page that leaves the screen is dropped at once, as far-off pages are
+        ((RecyclerView) pager.getChildAt(0)).setItemViewCacheSize(0);
+        Fragment anime = tab(wallpapers, 2);
+        grid(anime);
+        tab(wallpapers, 0);
+        assertFalse("dropped", anime.isAdded());
+        assertSame(anime, tab(wallpapers, 2));
+        RecyclerView.Adapter<?> adapter = grid(anime).getAdapter();
+        SmartRefreshLayout refresh = anime.getView().findViewById(R.id.refresh_layout);
+        assertTrue(refresh.autoLoadMore());
+        Screens.until("page 2", () -> adapter.getItemCount() == 25 && refresh.getState() == RefreshState.None);
     }
 }
