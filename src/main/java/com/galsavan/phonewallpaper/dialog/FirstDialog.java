@@ -72,6 +72,10 @@ public class FirstDialog extends Dialog {
             title.setLayoutParams(params);
         }
         mTitleView = (TextView) findViewById(R.id.title);
+        // Without a title set, the layout's own title stays.
+        if (!TextUtils.isEmpty(mTitleText)) {
+            mTitleView.setText(mTitleText);
+        }
         mContentView = (TextView) findViewById(R.id.content);
         // setPrivacyContent sets the movement method again after filling the text.
         mContentView.setMovementMethod(LinkMovementMethod.getInstance());

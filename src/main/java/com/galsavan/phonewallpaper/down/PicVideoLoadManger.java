@@ -151,31 +151,36 @@ public class PicVideoLoadManger {
                                         try {
                                             URL url = new URL(downloadUrl);
                                             HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+                                            conection.setConnectTimeout(5000);
                                             conection.connect();
                                             long length = conection.getContentLength();
                                             long name = 0;
-                                            conection.setConnectTimeout(5000);
                                             byte[] buffer = new byte[4096];
                                             int offset;
                                             is = conection.getInputStream();
-                                            // Bytes are written straight into desFile. The error,
-                                            // cancel and _onError paths delete it.
-                                            fos = new FileOutputStream(desFile);
-                                            while ((offset = is.read(buffer)) != -1) {
+                                            // Bytes go to tmpDownloadFile, which becomes desFile only
+                                            // once the whole body has arrived. A failed or cancelled
+                                            // download deletes it.
+                                            fos = new FileOutputStream(tmpDownloadFile);
+                                            while (!emitter.isDisposed() && (offset = is.read(buffer)) != -1) {
                                                 fos.write(buffer, 0, offset);
                                                 fos.flush();
                                                 name += offset;
                                                 // Percent of the Content-Length so far, truncated:
                                                 // 2048 of 8192 bytes gives 2048 * 100 / 8192 = 25.
-                                                int progress = (int) (name * 100.0F / length);
+                                                // Without a Content-Length it stays 0.
+                                                int progress = length > 0 ? (int) (name * 100.0F / length) : 0;
                                                 emitter.onNext(progress);
                                             }
                                             fos.flush();
                                             conection.disconnect();
+                                            if (emitter.isDisposed() || !tmpDownloadFile.renameTo(desFile)) {
+                                                throw new IOException("download not finished: " + desFile);
+                                            }
                                             emitter.onComplete();
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            desFile.delete();
+                                            tmpDownloadFile.delete();
                                             // The listener and the dialog are told in _onError, on
                                             // the main thread.
                                             emitter.tryOnError(e);
@@ -223,7 +228,9 @@ public class PicVideoLoadManger {
                                                     // Sets the bar to 100 before the listener gets the
                                                     // path and the dialog closes.
                                                     progressDialog.setProgress(100);
-                                                    mDownloadVideoListener.onSuccess(desFile.getPath());
+                                                    if (mDownloadVideoListener != null) {
+                                                        mDownloadVideoListener.onSuccess(desFile.getPath());
+                                                    }
                                                     progressDialog.dismiss();
                                                 }
 
@@ -260,7 +267,8 @@ public class PicVideoLoadManger {
      */
     private void downloadUrlPicSigle(View view, Activity activity, final String downloadUrl) {
         // Uses the same permission, directory and download flow as downloadUrl with isVideo false.
-        // The existence check differs: it looks for the "download_"-prefixed name.
+        // The existence check differs: a file already there is registered with the gallery and the
+        // listener is not called.
         if (activity.isDestroyed()) return;
         new RxPermissions((FragmentActivity) activity)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -273,10 +281,10 @@ public class PicVideoLoadManger {
                                 String fileName = getFileName(downloadUrl, false);
                                 final File desFile = new File(getDirectoryPath(false), fileName); //存放的最终文件
                                 File tmpDownloadFile = new File(getDirectoryPath(false), "download_" + fileName);
-                                // If the prefixed file exists, it is registered with the gallery
-                                // and no download starts.
-                                if (tmpDownloadFile.exists()) {
-                                    notifyToGallery(activity, tmpDownloadFile, false);
+                                // If the file exists, it is registered with the gallery and no
+                                // download starts.
+                                if (desFile.exists()) {
+                                    notifyToGallery(activity, desFile, false);
                                     showToast(view, "该视频已存在，请前往图库查看！");
                                 } else {
                                     DisposeUtils.dispose(disposable);
@@ -294,27 +302,30 @@ public class PicVideoLoadManger {
                                         try {
                                             URL url = new URL(downloadUrl);
                                             HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+                                            conection.setConnectTimeout(5000);
                                             conection.connect();
                                             long length = conection.getContentLength();
                                             long name = 0;
-                                            conection.setConnectTimeout(5000);
                                             byte[] buffer = new byte[4096];
                                             int offset;
                                             is = conection.getInputStream();
-                                            fos = new FileOutputStream(desFile);
-                                            while ((offset = is.read(buffer)) != -1) {
+                                            fos = new FileOutputStream(tmpDownloadFile);
+                                            while (!emitter.isDisposed() && (offset = is.read(buffer)) != -1) {
                                                 fos.write(buffer, 0, offset);
                                                 fos.flush();
                                                 name += offset;
-                                                int progress = (int) (name * 100.0F / length);
+                                                int progress = length > 0 ? (int) (name * 100.0F / length) : 0;
                                                 emitter.onNext(progress);
                                             }
                                             fos.flush();
                                             conection.disconnect();
+                                            if (emitter.isDisposed() || !tmpDownloadFile.renameTo(desFile)) {
+                                                throw new IOException("download not finished: " + desFile);
+                                            }
                                             emitter.onComplete();
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            desFile.delete();
+                                            tmpDownloadFile.delete();
                                             // The listener and the dialog are told in _onError, on
                                             // the main thread.
                                             emitter.tryOnError(e);
@@ -356,7 +367,9 @@ public class PicVideoLoadManger {
                                                     super.onComplete();
                                                     progressDialog.setProgress(100);
                                                     Log.i("XHXDEBUG", "XHXDEBUG" + "文件地址：" + desFile.getPath() + ";" + desFile.getAbsolutePath());
-                                                    mDownloadVideoListener.onSuccess(desFile.getPath());
+                                                    if (mDownloadVideoListener != null) {
+                                                        mDownloadVideoListener.onSuccess(desFile.getPath());
+                                                    }
                                                     progressDialog.dismiss();
                                                 }
 
@@ -508,8 +521,9 @@ public class PicVideoLoadManger {
         ContentValues localContentValues = new ContentValues();
         localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
         localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
-        // Only a path ending in "gif" gets image/gif; every other file is recorded as image/png.
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : "image/png");
+        // Only a path ending in "gif" gets image/gif; every other file is named .jpg and recorded as
+        // image/jpeg.
+        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : "image/jpeg");
         // One caller-supplied time fills all three date columns.
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(paramLong));
         localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));

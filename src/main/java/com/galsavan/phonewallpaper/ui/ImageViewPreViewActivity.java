@@ -3,6 +3,7 @@ package com.galsavan.phonewallpaper.ui;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
@@ -207,7 +208,8 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
             @Override
             public void onClick(View view) {
                 wallShowDialog.dismiss();
-                // The loading dialog is dismissed only by the finally block of the chosen setter.
+                // The loading dialog is dismissed by the finally block of the chosen setter, or
+                // at once if the saved file cannot be loaded.
                 showLoadingDialog();
                 Glide.with(ImageViewPreViewActivity.this).asBitmap().load(path).into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -219,6 +221,11 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
                             }
                         }).start();
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        dismissLoadingDialog();
                     }
                 });
             }
@@ -238,6 +245,11 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
                             }
                         }).start();
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        dismissLoadingDialog();
+                    }
                 });
             }
         });
@@ -256,6 +268,11 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
                             }
                         }).start();
 
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        dismissLoadingDialog();
                     }
                 });
             }

@@ -168,7 +168,9 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
         dataBinding.btnCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (reportModels != null) {
+                // Until the report types have loaded there is no type to report, so the tap does
+                // nothing.
+                if (!reportModels.isEmpty()) {
                     if (TextUtils.isEmpty(dataBinding.etFeedbackContent.getText().toString().trim())) {
                         Toast.makeText(ReportActivity.this, "反馈信息不能为空！", Toast.LENGTH_SHORT).show();
                     } else {
@@ -213,11 +215,15 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
             }
         });
 
-        // A successful report hides the keyboard before the activity finishes.
+        // A successful report closes the loading dialog and hides the keyboard before the activity
+        // finishes.
         viewModel.getVoidMutableLiveData().observe(ReportActivity.this, new Observer<Void>() {
             @Override
             public void onChanged(Void aVoid) {
                 Toast.makeText(ReportActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+                if (smallLoadingDialog != null){
+                    smallLoadingDialog.dismiss();
+                }
                 hideKey();
                 finish();
             }

@@ -16,10 +16,9 @@ public class AssetUtil {
     */
     public static String getFromAssets(Context context, String fileName) {
         // Lines are joined with no line separators, so "a\nb" comes back as "ab". Returns null on
-        // any failure, such as a missing asset.
-        try {
-            InputStreamReader inputReader = new InputStreamReader(
-                    context.getResources().getAssets().open(fileName));
+        // any failure, such as a missing asset. The asset is closed either way.
+        try (InputStreamReader inputReader = new InputStreamReader(
+                context.getResources().getAssets().open(fileName))) {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             StringBuilder Result = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.galsavan.phonewallpaper.utils;
 
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.qiniu.android.common.FixedZone;
@@ -74,6 +75,10 @@ public class UploadFileHelper {
                                  File... files) {
         final int size = files.length;
         final List<String> fielUrls = new ArrayList<>();
+        // The previous batch shut its executor down, so each batch after it gets a new one.
+        if (executorService.isShutdown()) {
+            executorService = Executors.newSingleThreadExecutor();
+        }
 
         for (int i=0;i<files.length;i++) {
             final int index = i;
@@ -89,9 +94,11 @@ public class UploadFileHelper {
                             public void uploadSuccess(String url) {
                                 Log.e("uploadFile", "uploadFileQiNiu end "+index);
                                 fielUrls.add(url);
-                                // isUploading is cleared only once every file has reported
-                                // success.
+                                // Once every file has reported success, the caller gets their
+                                // keys joined with commas and isUploading is cleared.
                                 if (fielUrls.size() == size) {
+                                    if (listener != null)
+                                        listener.uploadSuccess(TextUtils.join(",", fielUrls), requestCode);
                                     if (isUploading) {
                                         Log.i("qiniu", "Upload Success");
                                         isUploading = false;
@@ -118,19 +125,19 @@ public class UploadFileHelper {
             executorService.submit(thread);
         }
         // Tasks already submitted still run, but this executor accepts no new ones after this
-        // call.
+        // call; the next batch makes its own.
         executorService.shutdown();
 
     }
 
     /**
-     * The name must contain a dot; otherwise lastIndexOf gives -1 and substring throws. For
-     * "photo.jpg" the key is "network/yyyy/MM/dd/" plus 32 hex characters plus ".jpg".
+     * For "photo.jpg" the key is "network/yyyy/MM/dd/" plus 32 hex characters plus ".jpg"; a name
+     * without a dot adds no extension.
      */
     private void uploadFileQiniu(File file, String token, final UpQiniuListener listener) {
 
         String fileName = file.getName();
-        fileName = fileName.substring(fileName.lastIndexOf("."));
+        fileName = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
         String key = "network/" + new SimpleDateFormat("yyyy/MM/dd").format(new Date());
         key += "/" + UUID.randomUUID().toString().replace("-", "") + fileName;
 
@@ -139,19 +146,18 @@ public class UploadFileHelper {
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 //response包含hash、key等信息，具体字段取决于上传策略的设置
                 Log.i("qiniu", "Upload info" + info);
-                // Every file in STOREPATH is deleted after each upload, whether it succeeded or
-                // failed, before the listener is told.
+                // A file kept in STOREPATH is deleted after its upload, whether it succeeded or
+                // failed, before the listener is told. The batch's other files stay for their turn.
                 File storeDir = new File(STOREPATH);
-                if (storeDir.listFiles() != null && storeDir.listFiles().length != 0)
-                    for (File file : storeDir.listFiles())
-                        if (file != null)
-                            file.delete();
+                if (storeDir.equals(file.getParentFile()))
+                    file.delete();
                 if (info.isOK()) {
                     try {
                         String uri = response.getString("key");
                         listener.uploadSuccess(uri);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.uploadFailed(e.getMessage());
                     }
                 } else {
                     listener.uploadFailed(info.error);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsavan.phonewallpaper.Screens;
+import com.galsavan.phonewallpaper.dialog.DownloadProgressDialog;
 import com.galsavan.phonewallpaper.standin.StandIns;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +95,12 @@ public class PicVideoLoadMangerTest {
         loader.loadImageSigle(view, activity, gif);
         assertTrue(saved(3), Pattern.matches(Pattern.quote(root + "image/" + md5(gif)) + "\\d{13}\\.gif", saved(3)));
         assertArrayEquals(served("red.jpg"), Files.readAllBytes(new File(saved(3)).toPath()));
+
+        loader.setDownloadVideoListener(null);
+        loader.loadImage(view, activity, IMAGES + "orange.jpg");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof DownloadProgressDialog);
+        Screens.until("download without a listener", () -> !progress.isShowing());
+        assertArrayEquals(served("orange.jpg"), Files.readAllBytes(new File(root + "image/wall_orange.jpg.jpg").toPath()));
     }
 }

@@ -17,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.galsavan.phonewallpaper.R;
 import com.galsavan.phonewallpaper.Screens;
+import com.galsavan.phonewallpaper.dialog.FirstDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -44,6 +45,11 @@ public class MainActivityTest {
 
         Robolectric.buildActivity(MainActivity.class, a.getIntent()).setup();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        FirstDialog titled = new FirstDialog(a);
+        titled.setTitleText("温馨提示");
+        titled.show();
+        assertEquals("温馨提示", ((TextView) titled.findViewById(R.id.title)).getText().toString());
     }
 
     /** Job 1: 不同意 ends the process (System.exit, caught here so the test JVM stays). */

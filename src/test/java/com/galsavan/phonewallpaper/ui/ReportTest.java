@@ -2,6 +2,7 @@ package com.galsavan.phonewallpaper.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,9 @@ import com.galsavan.phonewallpaper.Screens;
 import com.galsavan.phonewallpaper.standin.StandIns;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +89,18 @@ public class ReportTest {
         ReportActivity unknown = open(999999);
         type(unknown, 3, "不合适", "13800000000");
         commit(unknown, "壁纸不存在");
+
+        // A tap before the types have arrived does nothing.
+        RxJavaPlugins.setIoSchedulerHandler(io -> new TestScheduler());
+        try {
+            ReportActivity early = Robolectric.buildActivity(ReportActivity.class, report.getIntent()).setup().get();
+            ((EditText) early.findViewById(R.id.et_feedback_content)).setText("不合适");
+            ((EditText) early.findViewById(R.id.et_feedback_phone)).setText("13800000000");
+            early.findViewById(R.id.btn_commit).performClick();
+            assertFalse(early.isFinishing());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     private List<LocalMedia> pick(String... files) throws Exception {

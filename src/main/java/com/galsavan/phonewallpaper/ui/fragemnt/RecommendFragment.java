@@ -83,7 +83,11 @@ public class RecommendFragment extends BaseLazyFragment<RecommendViewModel, Frag
         ((RecommendViewModel) viewModel).getErrorMesageMutableLiveData().observe(this,
                 message -> {
                     // On any error, the spinners stop and the list is replaced by the bundled
-                    // asset recommend.json, whatever page was requested.
+                    // asset recommend.json, whatever page was requested. A failed load-more gives
+                    // its page back, so the next one asks for it again.
+                    if (!isRefresh) {
+                        page--;
+                    }
                     initRefreshAndLoad();
                     String recommend = AssetUtil.getFromAssets(context, "recommend.json");
                     recommendWallModels = GsonUtils.getListFromJSON(recommend, RecommendWallModel.class);

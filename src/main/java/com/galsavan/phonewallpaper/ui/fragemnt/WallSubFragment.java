@@ -99,6 +99,10 @@ public class WallSubFragment extends BaseLazyFragment<WallSubViewModel, Fragment
         viewModel.getErrorMesageMutableLiveData().observe(this, new Observer<ErrorMesage>() {
             @Override
             public void onChanged(ErrorMesage errorMesage) {
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (!isRefresh) {
+                    page--;
+                }
                 // Spinners stop and the toast shows 1600 ms after the error arrives. The Handler
                 // is created on the main thread, where LiveData calls its observers.
                 new Handler().postDelayed(new Runnable() {
@@ -218,8 +222,8 @@ public class WallSubFragment extends BaseLazyFragment<WallSubViewModel, Fragment
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        // The page advances before the request. Clearing isRefresh keeps a failure from hiding the
-        // loaded items.
+        // The page advances before the request and steps back if it fails. Clearing isRefresh keeps
+        // a failure from hiding the loaded items.
         isRefresh = false;
         page++;
         viewModel.getSortCateWall(cateId, page);

@@ -18,6 +18,9 @@ import com.galsavan.phonewallpaper.ui.view.WallSubViewModel;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.time.Duration;
 
 import org.junit.Test;
@@ -52,12 +55,25 @@ public class WallSubFragmentTest {
         assertEquals("热门* 治愈 少女", tags(strip));
         ErrorMesage error = new ErrorMesage(403, "请检查网络！");
 
-        assertTrue(refresh.autoLoadMore());
-        Screens.until("page 2", () -> adapter.getItemCount() == 25 && refresh.getState() == RefreshState.None);
+        // The first load-more fails: its request is held back and the error it brings is posted.
+        boolean[] held = {false};
+        RxJavaPlugins.setIoSchedulerHandler(io -> {
+            held[0] = true;
+            return new TestScheduler();
+        });
+        try {
+            assertTrue(refresh.autoLoadMore());
+            Screens.until("load-more request", () -> held[0]);
+        } finally {
+            RxJavaPlugins.reset();
+        }
         ViewModelProviders.of(page).get(WallSubViewModel.class).getErrorMesageMutableLiveData().setValue(error);
         Screens.toast(TOAST);
         assertEquals("grid kept on a load-more error", View.VISIBLE, grid.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
+        Screens.until("footer back", () -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        Screens.until("page 2 on the next try", () -> adapter.getItemCount() == 25 && refresh.getState() == RefreshState.None);
 
         strip.getChildAt(1).performClick();
         Screens.until("治愈", () -> adapter.getItemCount() == 8 && refresh.getState() == RefreshState.None);
