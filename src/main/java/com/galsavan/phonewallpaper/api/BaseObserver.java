@@ -22,8 +22,7 @@ public abstract class BaseObserver<T> extends DisposableObserver<T> {
     public void onNext(T t) {
         try {
             Result result = (Result) t;
-            int code = result.code;
-            if (code == 200) {
+            if (result.isSuccessful()) {
                 onSuccess(t);
             } else {
                 onError(result.code , result.message);

@@ -66,23 +66,23 @@ public class FirstDialog extends Dialog {
         // Only runs when padding is turned off; the cast requires the parent of R.id.top to be a
         // RelativeLayout.
         if (!needPadding) {
-            LinearLayout title = (LinearLayout) findViewById(R.id.top);
+            LinearLayout title = findViewById(R.id.top);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) title.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             title.setLayoutParams(params);
         }
-        mTitleView = (TextView) findViewById(R.id.title);
+        mTitleView = findViewById(R.id.title);
         // Without a title set, the layout's own title stays.
         if (!TextUtils.isEmpty(mTitleText)) {
             mTitleView.setText(mTitleText);
         }
-        mContentView = (TextView) findViewById(R.id.content);
+        mContentView = findViewById(R.id.content);
         // setPrivacyContent sets the movement method again after filling the text.
         mContentView.setMovementMethod(LinkMovementMethod.getInstance());
 
         setPrivacyContent(mContentView);
 
-        mLeftBtn = (TextView) findViewById(R.id.left_btn);
+        mLeftBtn = findViewById(R.id.left_btn);
         // A button with no text is removed from layout (GONE), not just hidden.
         if (!TextUtils.isEmpty(mLeftText)) {
             mLeftBtn.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class FirstDialog extends Dialog {
             mLeftBtn.setOnClickListener(mLeftListener);
         }
 
-        mRightBtn = (TextView) findViewById(R.id.right_btn);
+        mRightBtn = findViewById(R.id.right_btn);
         if (!TextUtils.isEmpty(mRightText)) {
             mRightBtn.setVisibility(View.VISIBLE);
             mRightBtn.setText(mRightText);

@@ -28,7 +28,7 @@ public class SmallLoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_loading);
-        mTitleView = (TextView) findViewById(R.id.title_text);
+        mTitleView = findViewById(R.id.title_text);
 
         // A null or empty title keeps the text defined in the layout.
         if (!TextUtils.isEmpty(titleText)) mTitleView.setText(titleText);

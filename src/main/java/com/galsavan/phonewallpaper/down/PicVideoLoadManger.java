@@ -525,13 +525,13 @@ public class PicVideoLoadManger {
         // image/jpeg.
         localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : "image/jpeg");
         // One caller-supplied time fills all three date columns.
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, Integer.valueOf(0));
+        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
+        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
+        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);
+        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         localContentValues.put(MediaStore.MediaColumns.DATA, paramFile.getAbsolutePath());
         // The size is read at insert time, so the file should be fully written before this call.
-        localContentValues.put(MediaStore.MediaColumns.SIZE, Long.valueOf(paramFile.length()));
+        localContentValues.put(MediaStore.MediaColumns.SIZE, paramFile.length());
         return localContentValues;
     }
 
@@ -554,11 +554,11 @@ public class PicVideoLoadManger {
         localContentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, paramFile.getName());
         // Always video/mp4, matching the ".mp4" names from getFileName.
         localContentValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, Long.valueOf(paramLong));
+        localContentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, paramLong);
+        localContentValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, paramLong);
+        localContentValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, paramLong);
         localContentValues.put(MediaStore.Video.VideoColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.VideoColumns.SIZE, Long.valueOf(paramFile.length()));
+        localContentValues.put(MediaStore.Video.VideoColumns.SIZE, paramFile.length());
         return localContentValues;
     }
 

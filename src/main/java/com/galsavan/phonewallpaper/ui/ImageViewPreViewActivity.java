@@ -110,7 +110,6 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
         dataBinding.banquanTv.setOnClickListener(this);
         dataBinding.jubaoTv.setOnClickListener(this);
         dataBinding.moreWall.setOnClickListener(this);
-        dataBinding.moreWall.setOnClickListener(this);
         dataBinding.viewPager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -290,8 +289,7 @@ public class ImageViewPreViewActivity extends BaseActivity<MainViewModel, Activi
     private InputStream Bitmap2IS(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     private void setLockWallPaper(Bitmap wallpaper) {

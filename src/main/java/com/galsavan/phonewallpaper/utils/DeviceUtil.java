@@ -72,7 +72,7 @@ public final class DeviceUtil {
     public static int[] getScreenSize(Context context) {
         int wh[] = new int[2];
         WindowManager wm = (WindowManager) context
-                .getSystemService(context.WINDOW_SERVICE);
+                .getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displaysMetrics = new DisplayMetrics();
         display.getMetrics(displaysMetrics);

@@ -60,7 +60,6 @@ public class MediaScannerConnectionUtils {
         ContentValues values = initCommonContentValues(filePath, timestamp);
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         // Width and height of 0, as sent by the short overload, are left out. They are only
         // written above API level 16.
         if (Build.VERSION.SDK_INT > 16) {
@@ -100,8 +99,7 @@ public class MediaScannerConnectionUtils {
 
     private static long getTimeWrap(long time) {
 
-        long timestamp = time <= 0 ? System.currentTimeMillis() : time;
-        return timestamp;
+        return time <= 0 ? System.currentTimeMillis() : time;
     }
 
     private static ContentValues initCommonContentValues(String filePath, long timestamp) {

@@ -56,7 +56,7 @@ public class RecommendFragment extends BaseLazyFragment<RecommendViewModel, Frag
         // The request goes out before the observers attach. A result that is already set is still
         // delivered, because LiveData hands its latest value to a new active observer.
         viewModel.getRecommendWall(page);
-        ((RecommendViewModel) viewModel).getRecommendWallLiveData().observe(this,
+        viewModel.getRecommendWallLiveData().observe(this,
                 recommendWallModels -> {
                     if (recommendWallModels != null) {
                         // A page with fewer than 20 items is treated as the last one. For example,
@@ -80,7 +80,7 @@ public class RecommendFragment extends BaseLazyFragment<RecommendViewModel, Frag
 
                     }
                 });
-        ((RecommendViewModel) viewModel).getErrorMesageMutableLiveData().observe(this,
+        viewModel.getErrorMesageMutableLiveData().observe(this,
                 message -> {
                     // On any error, the spinners stop and the list is replaced by the bundled
                     // asset recommend.json, whatever page was requested. A failed load-more gives

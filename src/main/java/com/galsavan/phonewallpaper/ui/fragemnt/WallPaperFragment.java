@@ -65,7 +65,7 @@ public class WallPaperFragment extends BaseFragment<WallpaperViewModel, Fragment
             }
         });
 
-        ((WallpaperViewModel) viewModel).getWallCateLiveData().observe(this, new Observer<List<WallSortModel>>() {
+        viewModel.getWallCateLiveData().observe(this, new Observer<List<WallSortModel>>() {
             @Override
             public void onChanged(List<WallSortModel> wallSortModels) {
                 Log.e("-main-", wallSortModels.toString());
@@ -74,7 +74,7 @@ public class WallPaperFragment extends BaseFragment<WallpaperViewModel, Fragment
             }
         });
 
-        ((WallpaperViewModel) viewModel).getErrorMesageMutableLiveData().observe(this, new Observer<ErrorMesage>() {
+        viewModel.getErrorMesageMutableLiveData().observe(this, new Observer<ErrorMesage>() {
             @Override
             public void onChanged(ErrorMesage error) {
                 String wallsorts = AssetUtil.getFromAssets(context, "wallsort.json");

@@ -98,8 +98,7 @@ public class WallSettingFragment extends BaseFragment<MainViewModel, FragmentSet
         // Quality 100 JPEG. toByteArray copies the buffer, so the encoded image sits in memory
         // twice.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        ByteArrayInputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     private void setLockScreenWallpaper() {

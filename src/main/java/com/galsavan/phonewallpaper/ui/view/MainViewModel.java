@@ -40,7 +40,7 @@ public class MainViewModel extends BaseViewModel {
      * Receives both server-reported failures and transport errors from every request in this
      * class.
      */
-    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData();
+    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData<>();
     protected MutableLiveData<QNTokenBean> qnTokenBeanMutableLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<ReportModel>> getReportLiveData() {
@@ -192,7 +192,6 @@ public class MainViewModel extends BaseViewModel {
         if (throwable instanceof ConnectException) {
             return new ErrorMesage(403, "请检查网络！");
         } else if (throwable instanceof HttpException) {
-            HttpException httpException = (HttpException) throwable;
             return new ErrorMesage(500, "服务器异常");
         } else {
             return new ErrorMesage(405, "内部错误");

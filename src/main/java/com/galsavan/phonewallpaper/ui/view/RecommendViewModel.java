@@ -32,7 +32,7 @@ public class RecommendViewModel extends BaseViewModel {
      * getRecommendWallLiveData.
      */
     protected MutableLiveData<List<RecommendWallModel>> wallSortLiveData = new MutableLiveData<>();
-    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData();
+    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<RecommendWallModel>> getRecommendWallLiveData() {
         return wallSortLiveData;
@@ -93,7 +93,6 @@ public class RecommendViewModel extends BaseViewModel {
         if (throwable instanceof ConnectException) {
             return new ErrorMesage(403, "请检查网络！");
         } else if (throwable instanceof HttpException) {
-            HttpException httpException = (HttpException) throwable;
             return new ErrorMesage(500, "服务器异常");
         } else {
             return new ErrorMesage(405, "内部错误");

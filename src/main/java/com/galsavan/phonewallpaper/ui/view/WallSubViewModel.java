@@ -27,7 +27,7 @@ import retrofit2.HttpException;
 public class WallSubViewModel extends BaseViewModel {
 
     protected MutableLiveData<SortCateModel> sortCateModelMutableLiveData = new MutableLiveData<>();
-    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData();
+    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData<>();
 
     public MutableLiveData<SortCateModel> getSortCateModelMutableLiveData() {
         return sortCateModelMutableLiveData;
@@ -96,7 +96,6 @@ public class WallSubViewModel extends BaseViewModel {
         if (throwable instanceof ConnectException) {
             return new ErrorMesage(403, "请检查网络！");
         } else if (throwable instanceof HttpException) {
-            HttpException httpException = (HttpException) throwable;
             return new ErrorMesage(500, "服务器异常");
         } else {
             return new ErrorMesage(405, "内部错误");

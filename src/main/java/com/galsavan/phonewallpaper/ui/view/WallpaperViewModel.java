@@ -28,7 +28,7 @@ import retrofit2.HttpException;
 public class WallpaperViewModel extends BaseViewModel {
 
     protected MutableLiveData<List<WallSortModel>> wallSortLiveData = new MutableLiveData<>();
-    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData();
+    private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<WallSortModel>> getWallCateLiveData() {
         return wallSortLiveData;
@@ -86,7 +86,6 @@ public class WallpaperViewModel extends BaseViewModel {
         if (throwable instanceof ConnectException) {
             return new ErrorMesage(403, "请检查网络！");
         } else if (throwable instanceof HttpException) {
-            HttpException httpException = (HttpException) throwable;
             return new ErrorMesage(500, "服务器异常");
         } else {
             return new ErrorMesage(405, "内部错误");
