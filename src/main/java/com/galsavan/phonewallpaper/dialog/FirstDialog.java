@@ -142,7 +142,7 @@ public class FirstDialog extends Dialog {
     /**
      * Needs onCreate to have run, since mContentView is assigned there.
      */
-    public void setCoontentGrea(int gravity){
+    public void setContentGravity(int gravity){
         mContentView.setGravity(gravity);
     }
 
@@ -150,7 +150,7 @@ public class FirstDialog extends Dialog {
      * Needs onCreate to have run; the size goes to TextView.setTextSize(int), which reads it as
      * sp.
      */
-    public void setCoontentSize(int size){
+    public void setContentSize(int size){
         mContentView.setTextSize(size);
     }
 

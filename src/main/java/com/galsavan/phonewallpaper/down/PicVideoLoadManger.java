@@ -150,30 +150,30 @@ public class PicVideoLoadManger {
                                         FileOutputStream fos = null;
                                         try {
                                             URL url = new URL(downloadUrl);
-                                            HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-                                            conection.setConnectTimeout(5000);
-                                            conection.connect();
-                                            long length = conection.getContentLength();
-                                            long name = 0;
+                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection.setConnectTimeout(5000);
+                                            connection.connect();
+                                            long length = connection.getContentLength();
+                                            long downloaded = 0;
                                             byte[] buffer = new byte[4096];
-                                            int offset;
-                                            is = conection.getInputStream();
+                                            int count;
+                                            is = connection.getInputStream();
                                             // Bytes go to tmpDownloadFile, which becomes desFile only
                                             // once the whole body has arrived. A failed or cancelled
                                             // download deletes it.
                                             fos = new FileOutputStream(tmpDownloadFile);
-                                            while (!emitter.isDisposed() && (offset = is.read(buffer)) != -1) {
-                                                fos.write(buffer, 0, offset);
+                                            while (!emitter.isDisposed() && (count = is.read(buffer)) != -1) {
+                                                fos.write(buffer, 0, count);
                                                 fos.flush();
-                                                name += offset;
+                                                downloaded += count;
                                                 // Percent of the Content-Length so far, truncated:
                                                 // 2048 of 8192 bytes gives 2048 * 100 / 8192 = 25.
                                                 // Without a Content-Length it stays 0.
-                                                int progress = length > 0 ? (int) (name * 100.0F / length) : 0;
+                                                int progress = length > 0 ? (int) (downloaded * 100.0F / length) : 0;
                                                 emitter.onNext(progress);
                                             }
                                             fos.flush();
-                                            conection.disconnect();
+                                            connection.disconnect();
                                             if (emitter.isDisposed() || !tmpDownloadFile.renameTo(desFile)) {
                                                 throw new IOException("download not finished: " + desFile);
                                             }
@@ -301,24 +301,24 @@ public class PicVideoLoadManger {
                                         FileOutputStream fos = null;
                                         try {
                                             URL url = new URL(downloadUrl);
-                                            HttpURLConnection conection = (HttpURLConnection) url.openConnection();
-                                            conection.setConnectTimeout(5000);
-                                            conection.connect();
-                                            long length = conection.getContentLength();
-                                            long name = 0;
+                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection.setConnectTimeout(5000);
+                                            connection.connect();
+                                            long length = connection.getContentLength();
+                                            long downloaded = 0;
                                             byte[] buffer = new byte[4096];
-                                            int offset;
-                                            is = conection.getInputStream();
+                                            int count;
+                                            is = connection.getInputStream();
                                             fos = new FileOutputStream(tmpDownloadFile);
-                                            while (!emitter.isDisposed() && (offset = is.read(buffer)) != -1) {
-                                                fos.write(buffer, 0, offset);
+                                            while (!emitter.isDisposed() && (count = is.read(buffer)) != -1) {
+                                                fos.write(buffer, 0, count);
                                                 fos.flush();
-                                                name += offset;
-                                                int progress = length > 0 ? (int) (name * 100.0F / length) : 0;
+                                                downloaded += count;
+                                                int progress = length > 0 ? (int) (downloaded * 100.0F / length) : 0;
                                                 emitter.onNext(progress);
                                             }
                                             fos.flush();
-                                            conection.disconnect();
+                                            connection.disconnect();
                                             if (emitter.isDisposed() || !tmpDownloadFile.renameTo(desFile)) {
                                                 throw new IOException("download not finished: " + desFile);
                                             }
@@ -502,8 +502,8 @@ public class PicVideoLoadManger {
     private void savePicToGallery(Context context, File imageFile) {
         // Inserts a MediaStore row that points at the file path, then asks the media scanner to
         // scan the same file.
-        ContentResolver localContentResolver = context.getContentResolver();
-        localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageContentValues(imageFile, System.currentTimeMillis()));
+        ContentResolver contentResolver = context.getContentResolver();
+        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, getImageContentValues(imageFile, System.currentTimeMillis()));
 
         Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scannerIntent.setData(Uri.fromFile(imageFile));
@@ -513,53 +513,53 @@ public class PicVideoLoadManger {
 
     /**
      * 存储图片到图库中
-     * @param paramFile
-     * @param paramLong
+     * @param file
+     * @param time
      * @return
      */
-    private ContentValues getImageContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.ImageColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, paramFile.getName());
+    private ContentValues getImageContentValues(File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
+        values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
         // Only a path ending in "gif" gets image/gif; every other file is named .jpg and recorded as
         // image/jpeg.
-        localContentValues.put(MediaStore.Images.ImageColumns.MIME_TYPE, paramFile.getAbsolutePath().endsWith("gif") ? "image/gif" : "image/jpeg");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, file.getAbsolutePath().endsWith("gif") ? "image/gif" : "image/jpeg");
         // One caller-supplied time fills all three date columns.
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        localContentValues.put(MediaStore.MediaColumns.DATA, paramFile.getAbsolutePath());
+        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
+        values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
+        values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
+        values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         // The size is read at insert time, so the file should be fully written before this call.
-        localContentValues.put(MediaStore.MediaColumns.SIZE, paramFile.length());
-        return localContentValues;
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
+        return values;
     }
 
     private void saveVideoToGallery(Context context, File videoFile) {
-        ContentResolver localContentResolver = context.getContentResolver();
-        Uri result=localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoContentValues(videoFile, System.currentTimeMillis()));
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri result=contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getVideoContentValues(videoFile, System.currentTimeMillis()));
         // Unlike the picture path, the scan broadcast carries the Uri returned by the insert
         // rather than a file Uri.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
     }
     /**
      * 存储视频到图库中
-     * @param paramFile
-     * @param paramLong
+     * @param file
+     * @param time
      * @return
      */
-    private ContentValues getVideoContentValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.VideoColumns.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, paramFile.getName());
+    private ContentValues getVideoContentValues(File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
+        values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
         // Always video/mp4, matching the ".mp4" names from getFileName.
-        localContentValues.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.Video.VideoColumns.DATE_ADDED, paramLong);
-        localContentValues.put(MediaStore.Video.VideoColumns.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.VideoColumns.SIZE, paramFile.length());
-        return localContentValues;
+        values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, time);
+        values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, time);
+        values.put(MediaStore.Video.VideoColumns.DATE_ADDED, time);
+        values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
+        return values;
     }
 
     /**

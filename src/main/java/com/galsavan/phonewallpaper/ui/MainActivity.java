@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                 System.exit(0);
             });
             dialog.show();
-            dialog.setCoontentGrea(3);
+            dialog.setContentGravity(3);
         }else {
             initNav();
             initList();

@@ -21,10 +21,10 @@ public class AssetUtil {
                 context.getResources().getAssets().open(fileName))) {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
-            StringBuilder Result = new StringBuilder();
+            StringBuilder result = new StringBuilder();
             while ((line = bufReader.readLine()) != null)
-                Result.append(line);
-            return Result.toString();
+                result.append(line);
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -74,7 +74,7 @@ public class UploadFileHelper {
     private void uploadFileQiNiu(int requestCode, UploadFileListener listener, String token,
                                  File... files) {
         final int size = files.length;
-        final List<String> fielUrls = new ArrayList<>();
+        final List<String> fileUrls = new ArrayList<>();
         // The previous batch shut its executor down, so each batch after it gets a new one.
         if (executorService.isShutdown()) {
             executorService = Executors.newSingleThreadExecutor();
@@ -93,12 +93,12 @@ public class UploadFileHelper {
                             @Override
                             public void uploadSuccess(String url) {
                                 Log.e("uploadFile", "uploadFileQiNiu end "+index);
-                                fielUrls.add(url);
+                                fileUrls.add(url);
                                 // Once every file has reported success, the caller gets their
                                 // keys joined with commas and isUploading is cleared.
-                                if (fielUrls.size() == size) {
+                                if (fileUrls.size() == size) {
                                     if (listener != null)
-                                        listener.uploadSuccess(TextUtils.join(",", fielUrls), requestCode);
+                                        listener.uploadSuccess(TextUtils.join(",", fileUrls), requestCode);
                                     if (isUploading) {
                                         Log.i("qiniu", "Upload Success");
                                         isUploading = false;

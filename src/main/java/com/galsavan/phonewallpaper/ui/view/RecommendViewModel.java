@@ -27,15 +27,11 @@ import retrofit2.HttpException;
  */
 public class RecommendViewModel extends BaseViewModel {
 
-    /**
-     * Despite its name, this field holds the recommended wallpaper list and is exposed through
-     * getRecommendWallLiveData.
-     */
-    protected MutableLiveData<List<RecommendWallModel>> wallSortLiveData = new MutableLiveData<>();
+    protected MutableLiveData<List<RecommendWallModel>> recommendWallLiveData = new MutableLiveData<>();
     private MutableLiveData<ErrorMesage> errorMesageMutableLiveData = new MutableLiveData<>();
 
     public MutableLiveData<List<RecommendWallModel>> getRecommendWallLiveData() {
-        return wallSortLiveData;
+        return recommendWallLiveData;
     }
 
     public MutableLiveData<ErrorMesage> getErrorMesageMutableLiveData() {
