@@ -1,5 +1,7 @@
 package com.galsavan.phonewallpaper.ui;
 
+import android.view.Gravity;
+
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -52,7 +54,7 @@ public class MainActivity extends BaseActivity<MainViewModel, ActivityMainBindin
                 System.exit(0);
             });
             dialog.show();
-            dialog.setContentGravity(3);
+            dialog.setContentGravity(Gravity.LEFT);
         }else {
             initNav();
             initList();

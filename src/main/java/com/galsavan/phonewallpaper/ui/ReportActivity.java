@@ -30,6 +30,7 @@ import com.galsavan.phonewallpaper.utils.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -268,14 +269,13 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
     }
 
     private void openAlbum(int maxSelectNum){
-        // Request code 188 must match the check in onActivityResult.
-        PictureSelectorHelper.getInstance().selectImages(ReportActivity.this, 1, maxSelectNum, 188);
+        PictureSelectorHelper.getInstance().selectImages(ReportActivity.this, 1, maxSelectNum, PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 188 && resultCode == RESULT_OK) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             selectList = PictureSelector.obtainMultipleResult(data);
 
             if (!selectList.isEmpty()){

@@ -61,8 +61,8 @@ public class MediaScannerConnectionUtils {
         values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, timestamp);
         values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         // Width and height of 0, as sent by the short overload, are left out. They are only
-        // written above API level 16.
-        if (Build.VERSION.SDK_INT > 16) {
+        // written above Jelly Bean.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             if (width > 0) {
                 values.put(MediaStore.Images.ImageColumns.WIDTH, width);
             }
