@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** Job 1: terms on first start; 同意并继续 builds the tabs and is remembered. */
+    /** Terms on first start; 同意并继续 builds the tabs and is remembered. */
     @Test
     public void firstStartAcceptBuildsTabsAndIsRemembered() throws Exception {
         MainActivity a = Screens.launch(false).get();
@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertEquals("温馨提示", ((TextView) titled.findViewById(R.id.title)).getText().toString());
     }
 
-    /** Job 1: 不同意 ends the process (System.exit, caught here so the test JVM stays). */
+    /** 不同意 ends the process (System.exit, caught here so the test JVM stays). */
     @Test
     @SuppressWarnings("removal")
     public void declineEndsTheProcess() throws Exception {
@@ -80,7 +80,7 @@ public class MainActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 2: the two links in the terms text open their pages. */
+    /** The two links in the terms text open their pages. */
     @Test
     public void termsLinksOpenTheirPages() throws Exception {
         MainActivity a = Screens.launch(false).get();
@@ -99,7 +99,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 3: 我的 / 壁纸 in the bottom navigation switch the pages. */
+    /** 我的 / 壁纸 in the bottom navigation switch the pages. */
     @Test
     public void bottomNavigationSwitchesPages() throws Exception {
         MainActivity a = Screens.launch(true).get();

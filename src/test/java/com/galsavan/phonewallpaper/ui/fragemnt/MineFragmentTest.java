@@ -37,7 +37,7 @@ public class MineFragmentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Jobs 13 and 14: each entry opens its own page; the about screen shows name and version. */
+    /** Each entry opens its own page; the about screen shows name and version. */
     @Test
     public void entriesOpenTheirPages() throws Exception {
         MainActivity a = minePage();
@@ -55,7 +55,7 @@ public class MineFragmentTest {
         assertEquals("版本 1.0", text(about, R.id.version_tv));
     }
 
-    /** Job 13: with no network connected every entry only shows the toast. */
+    /** With no network connected every entry only shows the toast. */
     @Test
     public void offlineEntriesShowToastAndOpenNothing() throws Exception {
         MainActivity a = minePage();
