@@ -329,8 +329,8 @@ public class ReportActivity extends BaseActivity<MainViewModel, ActivityReportBi
                     if (info.isOK()) {
                         uploadNum++;
                         try {
-                            String hash = response.getString("key");
-                            stringList.add(hash);
+                            String uploadedKey = response.getString("key");
+                            stringList.add(uploadedKey);
                             // Uploads run in sequence, so the report is sent only after the last
                             // one succeeds. The keys are joined with commas and no trailing
                             // separator, e.g. three keys "a", "b", "c" give "a,b,c".

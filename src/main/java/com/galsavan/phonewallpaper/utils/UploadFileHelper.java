@@ -71,7 +71,7 @@ public class UploadFileHelper {
      * Runnable and never started itself. Since put returns before the upload ends, the semaphore,
      * not the executor, keeps uploads in sequence.
      */
-    private void uploadFileQiNiu(int requestCode, UploadFileListener listener, String token,
+    private void uploadFilesQiNiu(int requestCode, UploadFileListener listener, String token,
                                  File... files) {
         final int size = files.length;
         final List<String> fileUrls = new ArrayList<>();
@@ -86,13 +86,13 @@ public class UploadFileHelper {
                 @Override
                 public void run() {
                     try {
-                        Log.e("uploadFile", "uploadFileQiNiu start " + index);
+                        Log.e("uploadFile", "uploadFilesQiNiu start " + index);
                         // If interrupted here, no permit is held and this file is skipped.
                         semaphore.acquire();
                         uploadFileQiniu(files[index], token, new UpQiniuListener() {
                             @Override
                             public void uploadSuccess(String url) {
-                                Log.e("uploadFile", "uploadFileQiNiu end "+index);
+                                Log.e("uploadFile", "uploadFilesQiNiu end "+index);
                                 fileUrls.add(url);
                                 // Once every file has reported success, the caller gets their
                                 // keys joined with commas and isUploading is cleared.
@@ -168,9 +168,9 @@ public class UploadFileHelper {
     }
 
     public interface UploadFileListener {
-        void uploadSuccess(String o, int requestCode);
+        void uploadSuccess(String keys, int requestCode);
 
-        void uploadFailed(String o, int requestCode);
+        void uploadFailed(String error, int requestCode);
     }
 
     public interface UpQiniuListener {
